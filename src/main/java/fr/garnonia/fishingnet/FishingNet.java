@@ -55,6 +55,7 @@ public class FishingNet extends JavaPlugin {
 			if(args[0].equalsIgnoreCase("debug") && sender instanceof Player) {
 				Player player = (Player) sender;
 				HashSet<Byte> exception = new HashSet<Byte>();
+				exception.add((byte) 0);
 				exception.add((byte) 8);
 				exception.add((byte) 9);
 				// getTargetBlock looks through block ids in the set, up to 20 blocks away.
