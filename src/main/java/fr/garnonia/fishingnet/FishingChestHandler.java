@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 /**
- * Keeps fishing-net chests in chest.yml, one "chest<N>" section per chest holding owner and x/y/z,
+ * Keeps fishing-net chests in chest.yml, one "chest<N>" section per chest holding owner, world and x/y/z,
  * plus an "nbChest" counter that is the next id to hand out.
  */
 public class FishingChestHandler {
@@ -46,7 +46,8 @@ public class FishingChestHandler {
 	
 	/**
 	 * On first run, creates the file and writes the counter so the "nbChest" key exists. In both
-	 * cases nbChest is then read back from the file. Any exception is only printed.
+	 * cases nbChest is then read back from the file. Any exception is thrown on, so that a file
+	 * that cannot be read is never overwritten.
 	 */
 	private void initFile() {
 		try {
@@ -64,7 +65,7 @@ public class FishingChestHandler {
 			nbChest = ymlChest.getInt("nbChest");
 		} 
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read " + fishingChestFile, e);
 		}
 	}
 	
@@ -73,6 +74,7 @@ public class FishingChestHandler {
 		// next chest is chest3, even if chest1 was deleted.
 		final String thisChest = "chest" + nbChest;
 		ymlChest.set(thisChest + ".owner", owner.getName());
+		ymlChest.set(thisChest + ".world", loc.getWorld().getName());
 		ymlChest.set(thisChest + ".x", loc.getX());
 		ymlChest.set(thisChest + ".y", loc.getY());
 		ymlChest.set(thisChest + ".z", loc.getZ());
@@ -96,7 +98,7 @@ public class FishingChestHandler {
 	
 	
 	/**
-	 * Scans ids from nbChest down to 0 and returns the highest id whose stored coordinates match
+	 * Scans ids from nbChest down to 0 and returns the highest id whose stored world and coordinates match
 	 * the block, or -1 if none match.
 	 */
 	public int getChestId(final Block chest) {
@@ -109,7 +111,7 @@ public class FishingChestHandler {
 			xR = ymlChest.getInt("chest" + nbChestTemp  + ".x");
 			yR = ymlChest.getInt("chest" + nbChestTemp  + ".y");
 			zR = ymlChest.getInt("chest" + nbChestTemp  + ".z");
-			if(x == xR && y == yR && z == zR) {
+			if(x == xR && y == yR && z == zR && chest.getWorld().getName().equals(ymlChest.getString("chest" + nbChestTemp + ".world", "world"))) {
 				return nbChestTemp;
 			}
 			nbChestTemp--;
@@ -127,23 +129,25 @@ public class FishingChestHandler {
 	}
 	
 	/**
-	 * Entries whose coordinates are all zero are treated as absent and skipped. Blocks are always
-	 * looked up in the world named "world".
+	 * Entries whose coordinates are all zero are treated as absent and skipped. Blocks are looked up
+	 * in the stored world, or in the world named "world" for entries that have none.
 	 */
 	protected List<Block> getAllChest() {
 		List<Block> chests = new ArrayList<Block>();
 		Block chest;
 		int xR, yR, zR;
+		String world;
 		int nbChestTemp = nbChest;
 		while(nbChestTemp >= 0) {
 			xR = ymlChest.getInt("chest" + nbChestTemp  + ".x");
 			yR = ymlChest.getInt("chest" + nbChestTemp  + ".y");
 			zR = ymlChest.getInt("chest" + nbChestTemp  + ".z");
+			world = ymlChest.getString("chest" + nbChestTemp  + ".world", "world");
 			if(xR == 0 && yR == 0 && zR == 0) {
 				nbChestTemp--;
 				continue;
 			}
-			chest = plugin.getServer().getWorld("world").getBlockAt(new Location(plugin.getServer().getWorld("world"), xR, yR, zR));
+			chest = plugin.getServer().getWorld(world).getBlockAt(new Location(plugin.getServer().getWorld(world), xR, yR, zR));
 			chests.add(chest);
 			nbChestTemp--;
 		}

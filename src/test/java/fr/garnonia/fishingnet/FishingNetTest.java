@@ -3,6 +3,7 @@ package fr.garnonia.fishingnet;
 import static org.bukkit.ChatColor.GOLD;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +27,7 @@ class FishingNetTest {
 	@TempDir
 	File dir;
 	Server server;
+	String world = "world";
 	final List<String> got = new ArrayList<String>();
 	final Player steve = new Player("Steve") {
 		@Override
@@ -58,13 +60,13 @@ class FishingNetTest {
 	}
 
 	Block block(int x, int y, int z) {
-		return new Block(server.getWorld("world"), x, y, z);
+		return new Block(server.getWorld(world), x, y, z);
 	}
 
 	void waterChest(int x, int y, int z) {
 		block(x - 1, y, z).setType(Material.WATER);
 		block(x + 1, y, z).setType(Material.STATIONARY_WATER);
-		server.placeBlock(steve, x, y, z, Material.CHEST);
+		server.placeBlock(steve, block(x, y, z), Material.CHEST);
 	}
 
 	List<String> command(String line) {
@@ -99,6 +101,14 @@ class FishingNetTest {
 	}
 
 	@Test
+	void aChestFileThatCannotBeReadStopsTheEnableAndIsKept() throws Exception {
+		write("chest.yml", "nbChest: [");
+		assertThrows(IllegalStateException.class, () -> start(""));
+		server.shutdown();
+		assertEquals(10, file("chest.yml").length());
+	}
+
+	@Test
 	void aChestPlacedBesideWaterIsRecorded() throws Exception {
 		start("");
 		waterChest(5, 64, 7);
@@ -113,9 +123,9 @@ class FishingNetTest {
 	void placingRecordsNoChestWithTooLittleWaterTwiceAtOnePlaceOrOverTheLimit() throws Exception {
 		start("max_chest_per_player: 2\n");
 		waterChest(10, 64, 5);
-		server.placeBlock(steve, 10, 64, 5, Material.CHEST);
+		server.placeBlock(steve, block(10, 64, 5), Material.CHEST);
 		block(6, 64, 5).setType(Material.WATER);
-		server.placeBlock(steve, 5, 64, 5, Material.CHEST);
+		server.placeBlock(steve, block(5, 64, 5), Material.CHEST);
 		assertEquals(1, read("chest.yml").get("nbChest"));
 		waterChest(15, 64, 5);
 		got.clear();
@@ -129,7 +139,7 @@ class FishingNetTest {
 		start("");
 		waterChest(5, 64, 5);
 		waterChest(10, 64, 5);
-		server.breakBlock(steve, 5, 64, 5);
+		server.breakBlock(steve, block(5, 64, 5));
 		waterChest(15, 64, 5);
 		FileConfiguration chests = read("chest.yml");
 		assertNull(chests.get("chest0"));
@@ -145,6 +155,11 @@ class FishingNetTest {
 		assertEquals(1, fish(5, 64, 5));
 		tick(1);
 		assertEquals(2, fish(5, 64, 5));
+		world = "world_nether";
+		waterChest(5, 64, 5);
+		block(5, 63, 5).setType(Material.WOOL);
+		tick(20);
+		assertEquals(1, fish(5, 64, 5));
 	}
 
 	@Test
@@ -206,7 +221,7 @@ class FishingNetTest {
 		steve.setOp(true);
 		assertEquals(Arrays.asList(GOLD + "[FNC] Config file reloaded"), command("fnc reload"));
 		block(6, 64, 5).setType(Material.WATER);
-		server.placeBlock(steve, 5, 64, 5, Material.CHEST);
+		server.placeBlock(steve, block(5, 64, 5), Material.CHEST);
 		assertEquals(1, read("chest.yml").get("nbChest"));
 	}
 

@@ -28,7 +28,8 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 	private final File folder;
-	private final World world = new World();
+	private final World world = new World("world");
+	private final World nether = new World("world_nether");
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
@@ -43,7 +44,7 @@ public class Server {
 	}
 
 	public World getWorld(String name) {
-		return name.equals("world") ? world : null;
+		return name.equals("world") ? world : name.equals("world_nether") ? nether : null;
 	}
 
 	public PluginManager getPluginManager() {
@@ -92,8 +93,7 @@ public class Server {
 		}
 	}
 
-	public void placeBlock(Player player, int x, int y, int z, Material type) {
-		Block block = new Block(world, x, y, z);
+	public void placeBlock(Player player, Block block, Material type) {
 		Material old = block.getType();
 		block.setType(type);
 		BlockPlaceEvent event = new BlockPlaceEvent(block, player);
@@ -103,8 +103,7 @@ public class Server {
 		}
 	}
 
-	public void breakBlock(Player player, int x, int y, int z) {
-		Block block = new Block(world, x, y, z);
+	public void breakBlock(Player player, Block block) {
 		BlockBreakEvent event = new BlockBreakEvent(block, player);
 		pluginManager.callEvent(event);
 		if (!event.isCancelled()) {
@@ -144,12 +143,10 @@ public class Server {
 			block(words, 1).setType(Material.valueOf(words[4]));
 			break;
 		case "place":
-			Block placed = block(words, 2);
-			placeBlock(player(words[1]), placed.getX(), placed.getY(), placed.getZ(), Material.valueOf(words[5]));
+			placeBlock(player(words[1]), block(words, 2), Material.valueOf(words[5]));
 			break;
 		case "break":
-			Block broken = block(words, 2);
-			breakBlock(player(words[1]), broken.getX(), broken.getY(), broken.getZ());
+			breakBlock(player(words[1]), block(words, 2));
 			break;
 		case "look":
 			player(words[1]).look(block(words, 2), BlockFace.valueOf(words[5]));

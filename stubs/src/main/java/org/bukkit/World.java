@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's World: the block types (AIR where none was set) and each chest's inventory.
+// Stand-in for Bukkit's World: its name, the block types (AIR where none was set) and each chest's inventory.
 package org.bukkit;
 
 import java.util.HashMap;
@@ -10,6 +10,15 @@ import org.bukkit.inventory.Inventory;
 public class World {
 	private final Map<Block, Material> types = new HashMap<Block, Material>();
 	private final Map<Block, Inventory> inventories = new HashMap<Block, Inventory>();
+	private final String name;
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
 
 	public Block getBlockAt(Location loc) {
 		return new Block(this, (int) Math.floor(loc.getX()), (int) Math.floor(loc.getY()), (int) Math.floor(loc.getZ()));

@@ -16,6 +16,10 @@ public class Block {
 		this.z = z;
 	}
 
+	public World getWorld() {
+		return world;
+	}
+
 	public int getX() {
 		return x;
 	}

@@ -54,6 +54,11 @@ public abstract class FileConfiguration {
 		return value != null ? value.toString() : null;
 	}
 
+	public String getString(String path, String def) {
+		String value = getString(path);
+		return value != null ? value : def;
+	}
+
 	@SuppressWarnings("unchecked")
 	public void set(String path, Object value) {
 		String[] keys = path.split("\\.");
