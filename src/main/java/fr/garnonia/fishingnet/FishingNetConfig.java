@@ -43,10 +43,9 @@ public class FishingNetConfig {
 		WATER_BLOCK_NEEDED_CHEST = config.getInt("water_block_needed_chest_creation");
 		WATER_SEARCH_RADIUS = config.getInt("water_search_radius");
 		MAX_CHEST_PER_PLAYER = config.getInt("max_chest_per_player");
-		String temp = config.getString("starting_net_face");
 		// Matching is case-sensitive. Any unrecognised name falls back to DOWN, which is also the
 		// default.
-		switch(temp) {
+		switch(config.getString("starting_net_face")) {
 			case "NORTH":
 				STARTING_FACE = BlockFace.NORTH;
 				break;

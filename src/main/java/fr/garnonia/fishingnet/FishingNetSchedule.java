@@ -8,7 +8,6 @@ import java.util.Set;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -37,12 +36,10 @@ public class FishingNetSchedule implements Runnable {
 		for(Block chest : fishingChests) {
 			Set<Block> net = new HashSet<Block>();
 			chestHandler.getNetBlocks(chest.getRelative(configHandler.getSTARTING_FACE()), net);
-			int base = configHandler.getBASE_CHANCE();
 			// For example, base 30 with 500 water blocks and multiplier 0.01 gives 35.0.
-			double chance = base + chestHandler.getWaterBlocksInRadius(configHandler.getWATER_SEARCH_RADIUS(), chest) * configHandler.getWATER_CHANCE_MULTIPLIER();
-			Random rand = new Random();
+			double chance = configHandler.getBASE_CHANCE() + chestHandler.getWaterBlocksInRadius(configHandler.getWATER_SEARCH_RADIUS(), chest) * configHandler.getWATER_CHANCE_MULTIPLIER();
 			// nextInt(101) yields 0 to 100, so a chance of 100 or more always succeeds.
-			int random = rand.nextInt(101);
+			int random = new Random().nextInt(101);
 			// debug message
 			System.out.println("CHANCE: " + chance);
 			System.out.println("RANDOM: " + random);
@@ -50,9 +47,7 @@ public class FishingNetSchedule implements Runnable {
 			// debug message
 			if(chance >= random && net.size() > 0) {
 				// The cast requires that the block at the stored coordinates is still a chest.
-				Chest chestInv = (Chest) chest.getState();
-				Inventory inv = chestInv.getInventory();
-				inv.addItem(new ItemStack(Material.RAW_FISH, 1));
+				((Chest) chest.getState()).getInventory().addItem(new ItemStack(Material.RAW_FISH, 1));
 				// debug message
 				System.out.println("ADDED FISH");
 				System.out.println("##########");
