@@ -62,13 +62,13 @@ public class FishingNet extends JavaPlugin {
 				Block block = player.getTargetBlock(exception, 20);
 				if(block.getType().equals(Material.CHEST)) {
 					if(chestHandler.getChestId(block) != -1) {
-						Set<Block> netSize = new HashSet<Block>();
+						Set<Block> net = new HashSet<Block>();
 						// The net is measured from the block on the configured starting face, the
 						// same way the scheduler measures it.
-						chestHandler.getNetBlocks(block.getRelative(configHandler.getSTARTING_FACE()), netSize);
+						chestHandler.getNetBlocks(block.getRelative(configHandler.getSTARTING_FACE()), net);
 						final int radius = configHandler.getWATER_SEARCH_RADIUS();
 						player.sendMessage(ChatColor.GOLD + "[FNC] Chest located at x: " + block.getX() + " ### y: " + block.getY() + " ### z: " + block.getZ());
-						player.sendMessage(ChatColor.GOLD + "[FNC] This fishing net contains " + netSize.size() + " wool block");
+						player.sendMessage(ChatColor.GOLD + "[FNC] This fishing net contains " + net.size() + " wool block");
 						player.sendMessage(ChatColor.GOLD + "[FNC] There is " + chestHandler.getWaterBlocksInRadius(radius, block) + " water block in a radius of " + radius);
 						return true;
 					}
